@@ -14,8 +14,8 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
  * Spring Boot autoconfiguration for selrotia's idempotency layer.
  */
 @Configuration
-@Import({RedisAutoConfiguration.class, IdempotencySchedulerConfiguration.class})
-@EnableConfigurationProperties({IdempotencyProperties.class})
+@Import({RedisAutoConfiguration.class, SelrotiaSchedulerConfiguration.class})
+@EnableConfigurationProperties({SelrotiaProperties.class})
 @EnableTransactionManagement
 @AutoConfigureAfter(RedisAutoConfiguration.class)
 public class IdempotencyAutoConfiguration {

@@ -1,6 +1,6 @@
 package io.selrotia;
 
-import io.selrotia.redis.SelrotiaRedisConfiguration;
+import io.selrotia.redis.RedisAutoConfiguration;
 
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
@@ -10,30 +10,30 @@ import org.springframework.context.annotation.Import;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
 
 /**
- * Startup fails unless some configuration in the context supplies the IdempotentMessageService
+ * Startup fails unless some configuration in the context supplies the MessageService
  * bean that idempotencyBarrier requires; this class does not declare one.
  */
 @Configuration
-@Import({SelrotiaRedisConfiguration.class, SelrotiaSchedulerConfiguration.class})
+@Import({RedisAutoConfiguration.class, SelrotiaSchedulerConfiguration.class})
 @EnableConfigurationProperties(SelrotiaProperties.class)
 @EnableTransactionManagement
-@AutoConfigureAfter(SelrotiaRedisConfiguration.class)
+@AutoConfigureAfter(RedisAutoConfiguration.class)
 public class SelrotiaAutoConfiguration {
 
     // Singleton bean, so the interceptor and the barrier receive the same instance and work on one
     // shared object.
     @Bean
-    public IdempotentMessageContextService contextService() {
-        return new IdempotentMessageContextService();
+    public ContextService contextService() {
+        return new ContextService();
     }
 
     @Bean
-    public MessageInterceptor messageInterceptor(IdempotentMessageContextService serviceContext) {
+    public MessageInterceptor messageInterceptor(ContextService serviceContext) {
         return new MessageInterceptor(serviceContext);
     }
 
     @Bean
-    public IdempotencyBarrier idempotencyBarrier(IdempotentMessageContextService idempotentMessageContextService, IdempotentMessageService idempotentMessageService) {
+    public IdempotencyBarrier idempotencyBarrier(ContextService idempotentMessageContextService, MessageService idempotentMessageService) {
         return new IdempotencyBarrier(idempotentMessageContextService, idempotentMessageService);
     }
 

@@ -12,7 +12,7 @@ import org.springframework.scheduling.config.ScheduledTaskRegistrar;
 public class SelrotiaSchedulerConfiguration implements SchedulingConfigurer {
 
     private final SelrotiaProperties properties;
-    private final IdempotentMessageService idempotentMessageService;
+    private final MessageService idempotentMessageService;
 
     @Override
     public void configureTasks(ScheduledTaskRegistrar taskRegistrar) {
