@@ -28,13 +28,13 @@ public class SelrotiaAutoConfiguration {
     }
 
     @Bean
-    public MessageInterceptor messageInterceptor(ContextService serviceContext) {
-        return new MessageInterceptor(serviceContext);
+    public MessageInterceptor messageInterceptor(ContextService contextService) {
+        return new MessageInterceptor(contextService);
     }
 
     @Bean
-    public IdempotencyBarrier idempotencyBarrier(ContextService idempotentMessageContextService, MessageService idempotentMessageService) {
-        return new IdempotencyBarrier(idempotentMessageContextService, idempotentMessageService);
+    public IdempotencyBarrier idempotencyBarrier(ContextService contextService, MessageService messageService) {
+        return new IdempotencyBarrier(contextService, messageService);
     }
 
     @Bean

@@ -12,12 +12,12 @@ import org.springframework.scheduling.config.ScheduledTaskRegistrar;
 public class SelrotiaSchedulerConfiguration implements SchedulingConfigurer {
 
     private final SelrotiaProperties properties;
-    private final MessageService idempotentMessageService;
+    private final MessageService messageService;
 
     @Override
     public void configureTasks(ScheduledTaskRegistrar taskRegistrar) {
         // The cron string is parsed here, so an invalid selrotia.cleanup-cron value fails at startup.
-        final CronTask task = new CronTask(idempotentMessageService::clean, properties.getCleanupCron());
+        final CronTask task = new CronTask(messageService::clean, properties.getCleanupCron());
         taskRegistrar.addCronTask(task);
     }
 }
